@@ -1,0 +1,199 @@
+package com.android.sim;
+
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+/**
+ * Utils to run shell, and to log
+ */
+public class ShellUtil {
+    /**
+     * These hold the output of the latest runShellWithFile and are shared by every caller. A later
+     * run replaces what logToFile will write.
+     */
+    private static String errResult;
+    private static String correctResult;
+    private static String TAG = "ShellUtil";
+    
+    /**
+     * Run the commands of a shell file through su, replacing $1, $2, ... with the given params.
+     * @param filePatch
+     * @throws IOException
+     * @throws InterruptedException 
+     */
+    public static void runShellWithFile(String filePatch,String... params) throws IOException, InterruptedException {
+        // A null or empty path returns before the results are reset, so logToFile would write the
+        // previous run's output.
+        if(filePatch == null || filePatch.length() == 0){
+            return;
+        }
+        
+        errResult = "";
+        correctResult = "";
+
+	    // The file's commands are fed one per line to su's stdin. Closing the stream ends its
+	    // input so that waitFor can return.
+	    Process process = Runtime.getRuntime().exec("su");
+	    DataOutputStream dos = new DataOutputStream(process.getOutputStream());
+
+        String[] realCommands = getAllCommandsFromFile(filePatch, params);
+        for (String realCommand : realCommands) {
+            dos.writeBytes(realCommand + "\n");
+        }
+	    
+	    dos.flush();
+	    dos.close();
+	    // Output is read only after the process exits. Stderr is read in full before stdout.
+	    process.waitFor();
+	    
+	    BufferedReader readetInputStream = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+	    String str = "";
+	    StringBuilder stringBuilder = new StringBuilder();
+	    
+	    while((str = readetInputStream.readLine())!=null){
+	    	stringBuilder.append(str).append("\n");
+	    }
+	    
+	    errResult = stringBuilder.toString();
+	    readetInputStream.close();
+	    
+	    readetInputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
+	    str = "";
+	    stringBuilder = new StringBuilder();
+	    
+	    while((str = readetInputStream.readLine())!=null){
+	    	stringBuilder.append(str).append("\n");
+	    }
+	    
+	    correctResult = stringBuilder.toString();
+	    readetInputStream.close();
+    }
+
+	/**
+	 * Starts the file as a process and returns at once. It does not wait for it, reads none of its
+	 * output, and leaves errResult and correctResult untouched.
+	 */
+	public static void runBinforBT(String filePatch) throws IOException {
+		Log.v(TAG,"runBinforBT filePatch=" + filePatch);
+		if (filePatch == null || filePatch.length() == 0) {
+			return;
+		}
+		Runtime.getRuntime().exec(filePatch);
+		Log.v(TAG,"runBinforBT finish");
+	}
+
+	/**
+	 * Write the result of the last shell run to the given file.
+	 * 
+	 * @throws IOException
+	 */
+	public static void logToFile(String filePatch) throws IOException{
+	    StringBuffer log = new StringBuffer();
+	    File logFile = new File(filePatch);
+	    
+		/**
+		 * If the file exists,and delete it.
+		 */
+		if(logFile.exists()){
+			logFile.delete();
+		}
+		logFile.createNewFile();
+		BufferedWriter buffWriter = new BufferedWriter(new FileWriter(logFile));
+		if(errResult != null && errResult.length() > 0){
+			log.append("Error Log: \n");
+			log.append(errResult + "\n");
+		}
+		if(correctResult != null && correctResult.length() > 0){
+			log.append("Correct Log: \n");
+			log.append(correctResult + "\n");
+		}
+		buffWriter.write(log.toString());
+
+		buffWriter.close();		
+	}
+
+	/**
+	 * Blank lines are skipped. $n substitution is tried only when params is non-empty, and each
+	 * line's '$' count sets how many replacements are tried.
+	 */
+	private static String[] getAllCommandsFromFile(String filePath, String... params) throws IOException{
+	    ArrayList<String> allComms = new ArrayList<String>();
+	    FileReader fr = new FileReader(filePath);
+	    BufferedReader br = new BufferedReader(fr);
+
+	    int paramCount = 0;
+        String lineTxt = null;
+        while ((lineTxt = br.readLine()) != null) {
+            if (lineTxt.length() == 0 || lineTxt.equals("")) {
+                continue;
+            }
+            
+            if(params != null && params.length > 0){
+                paramCount = getParamCount(lineTxt);
+            }
+            
+            if (paramCount > 0) {
+                lineTxt = replaceParam(lineTxt, paramCount, params);
+            }
+            
+            allComms.add(lineTxt);
+        }
+	    br.close();
+	    
+	    String[] rlt = new String[allComms.size()];
+	    String[] rltCommands = allComms.toArray(rlt);
+	    return rltCommands;
+	}
+	
+    /**
+     * Each pass reads the digit after the first '$' and replaces that "$n" with params[n-1].
+     * Example: "iwpriv $1 $2" with {"6","11"} becomes "iwpriv 6 11". When n exceeds params.length,
+     * later passes meet the same "$n", so the rest stay as written.
+     */
+    private static String replaceParam(String command, int paramCount, String... params) {
+        StringBuffer chars = new StringBuffer();
+        StringBuffer tmpBuffer = new StringBuffer();
+        for (int i = 0; i < paramCount; i++) {
+            if (chars.length() > 0) {
+                chars.delete(0, chars.length());
+            }
+            
+            char c = command.charAt(command.indexOf('$') + 1);
+            int cInt = Character.getNumericValue(c);
+            if(cInt > params.length){
+                continue;
+            }
+            String paramValue = params[cInt - 1];
+            chars.append('$').append(c);
+            tmpBuffer.setLength(0);
+            tmpBuffer.append(command.substring(0, command.indexOf(chars.toString())));
+            tmpBuffer.append(paramValue);
+            tmpBuffer.append(command.substring(command.indexOf(chars.toString()) + 2));
+            
+            command = tmpBuffer.toString();
+        }
+        return command;
+    }
+    
+    /**
+     * Counts every '$' on the line, not only the "$n" forms.
+     */
+    private static int getParamCount(String command){
+        int paramCount = 0;
+        for (int i = 0; i < command.length(); i++) {
+            if (command.charAt(i) == '$') {
+                paramCount++;
+            }
+        }
+        return paramCount;
+    }
+}
