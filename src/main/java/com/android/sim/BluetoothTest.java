@@ -22,8 +22,8 @@ public class BluetoothTest extends Activity implements View.OnClickListener {
     }
 	
     public void onClick(View v) {
-		// One flag gates both buttons. After any click, Start and Close do nothing until the
-		// Bluetooth call returns without an IOException, because only that path clears the flag.
+		// One flag gates both buttons. After a click, Start and Close do nothing until the
+		// Bluetooth call has ended, whether it threw or not.
 		if (!clicked) {
 			clicked = true;
 			if (v.getId() == R.id.start) {
@@ -48,12 +48,12 @@ public class BluetoothTest extends Activity implements View.OnClickListener {
 				try {
 					Log.v("BluetoothTest","runShell start filePath=" + filePath);
 					ShellUtil.runBinforBT(filePath);					
-					clicked = false;
 					Log.v("BluetoothTest","runShell finish filePath=" + filePath);
 				} catch (IOException e) {
 					Log.v("BluetoothTest","runShell IOException=" + e);
 					e.printStackTrace();
 				}
+				clicked = false;
 				Log.v("BluetoothTest","runShell finish");
 			}
 		});
