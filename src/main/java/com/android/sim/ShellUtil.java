@@ -40,20 +40,37 @@ public class ShellUtil {
         errResult = "";
         correctResult = "";
 
+        // Read before su starts, so that a missing or unreadable file leaves no process behind.
+        String[] realCommands = getAllCommandsFromFile(filePatch, params);
 	    // The file's commands are fed one per line to su's stdin. Closing the stream ends its
 	    // input so that waitFor can return.
 	    Process process = Runtime.getRuntime().exec("su");
 	    DataOutputStream dos = new DataOutputStream(process.getOutputStream());
 
-        String[] realCommands = getAllCommandsFromFile(filePatch, params);
         for (String realCommand : realCommands) {
             dos.writeBytes(realCommand + "\n");
         }
 	    
 	    dos.flush();
 	    dos.close();
-	    // Output is read only after the process exits. Stderr is read in full before stdout.
-	    process.waitFor();
+	    // Stdout is read on its own thread while stderr is read here, so that no full pipe blocks
+	    // the process. Both are read to the end before waiting for it to exit.
+	    final BufferedReader outputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
+	    final StringBuilder outputBuilder = new StringBuilder();
+	    Thread outputThread = new Thread(new Runnable() {
+	        public void run() {
+	            try {
+	                String line;
+	                while((line = outputStream.readLine())!=null){
+	                    outputBuilder.append(line).append("\n");
+	                }
+	                outputStream.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
+	        }
+	    });
+	    outputThread.start();
 	    
 	    BufferedReader readetInputStream = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 	    String str = "";
@@ -66,16 +83,9 @@ public class ShellUtil {
 	    errResult = stringBuilder.toString();
 	    readetInputStream.close();
 	    
-	    readetInputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
-	    str = "";
-	    stringBuilder = new StringBuilder();
-	    
-	    while((str = readetInputStream.readLine())!=null){
-	    	stringBuilder.append(str).append("\n");
-	    }
-	    
-	    correctResult = stringBuilder.toString();
-	    readetInputStream.close();
+	    outputThread.join();
+	    correctResult = outputBuilder.toString();
+	    process.waitFor();
     }
 
 	/**
@@ -122,8 +132,8 @@ public class ShellUtil {
 	}
 
 	/**
-	 * Blank lines are skipped. $n substitution is tried only when params is non-empty, and each
-	 * line's '$' count sets how many replacements are tried.
+	 * Blank lines are skipped. $n substitution is tried only when params is non-empty, at each '$'
+	 * of the line.
 	 */
 	private static String[] getAllCommandsFromFile(String filePath, String... params) throws IOException{
 	    ArrayList<String> allComms = new ArrayList<String>();
@@ -155,31 +165,38 @@ public class ShellUtil {
 	}
 	
     /**
-     * Each pass reads the digit after the first '$' and replaces that "$n" with params[n-1].
-     * Example: "iwpriv $1 $2" with {"6","11"} becomes "iwpriv 6 11". When n exceeds params.length,
-     * later passes meet the same "$n", so the rest stay as written.
+     * Each pass reads the character after the next '$' and replaces that "$n" with params[n-1].
+     * Example: "iwpriv $1 $2" with {"6","11"} becomes "iwpriv 6 11". A '$' that is not followed by
+     * a digit from 1 to params.length, such as "$0", "$?" or "$3" with two params, stays as written.
      */
     private static String replaceParam(String command, int paramCount, String... params) {
         StringBuffer chars = new StringBuffer();
         StringBuffer tmpBuffer = new StringBuffer();
+        int from = 0;
         for (int i = 0; i < paramCount; i++) {
             if (chars.length() > 0) {
                 chars.delete(0, chars.length());
             }
             
-            char c = command.charAt(command.indexOf('$') + 1);
+            int at = command.indexOf('$', from);
+            from = at + 1;
+            if(from >= command.length()){
+                continue;
+            }
+            char c = command.charAt(from);
             int cInt = Character.getNumericValue(c);
-            if(cInt > params.length){
+            if(cInt < 1 || cInt > params.length){
                 continue;
             }
             String paramValue = params[cInt - 1];
             chars.append('$').append(c);
             tmpBuffer.setLength(0);
-            tmpBuffer.append(command.substring(0, command.indexOf(chars.toString())));
+            tmpBuffer.append(command.substring(0, command.indexOf(chars.toString(), at)));
             tmpBuffer.append(paramValue);
-            tmpBuffer.append(command.substring(command.indexOf(chars.toString()) + 2));
+            tmpBuffer.append(command.substring(command.indexOf(chars.toString(), at) + 2));
             
             command = tmpBuffer.toString();
+            from = at + paramValue.length();
         }
         return command;
     }

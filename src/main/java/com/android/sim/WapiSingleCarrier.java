@@ -77,7 +77,6 @@ public class WapiSingleCarrier extends Activity{
         ((RadioButton) findViewById(R.id.hz_11)).setChecked(true);
         
         // Always called, so hide is always true here and the !hide branch in startTest never runs.
-        // Each Start click then starts another script thread.
         hideComponent();
         
         Button butStart = (Button) findViewById(R.id.start);
@@ -107,6 +106,10 @@ public class WapiSingleCarrier extends Activity{
         public void onClick(View v) {
             // With the controls hidden, only the channel is sent, as $1.
             String[] args = new String[]{chanelValue};
+            // Ignores the click while a run is pending.
+            if(clicked){
+                return;
+            }
             
             /**
              * When the Hz and power controls are hidden, only the channel is passed.
@@ -114,11 +117,10 @@ public class WapiSingleCarrier extends Activity{
             if(!hide){
                 int hzSel = mHz.getCheckedRadioButtonId();
                 String hzValue = "";
-                // Ignores the click while a run is pending or when no Hz button is checked.
-                if(clicked || hzSel == -1){
+                // Ignores the click when no Hz button is checked.
+                if(hzSel == -1){
                     return;
                 }
-                clicked = true;
                 
                 /**
                  * Map the selected radio button to its Hz value.
@@ -148,6 +150,7 @@ public class WapiSingleCarrier extends Activity{
                 }
             }
             
+            clicked = true;
             new Thread(new ShellRunnable(args)).start();
         }
     };
@@ -179,8 +182,8 @@ public class WapiSingleCarrier extends Activity{
             // The explicit null array means no $n substitution takes place.
             ShellUtil.runShellWithFile(shellPath,(String[])null);
             ShellUtil.logToFile(logPath);
-            // clicked is cleared only after a run without exceptions. After an exception it stays
-            // true and blocks the guarded start path.
+            // The close run clears clicked only when it throws no exception. The start run clears
+            // it when it ends either way.
             clicked = false;
         } catch (IOException e) {
             e.printStackTrace();
@@ -209,12 +212,12 @@ public class WapiSingleCarrier extends Activity{
             try {
                 ShellUtil.runShellWithFile(filePath,args);
                 ShellUtil.logToFile(logPath);
-                clicked = false;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            clicked = false;
         }
     }
 }

@@ -27,9 +27,9 @@ public class WapiTest extends Activity {
         public void onClick(View v) {
             int hz = mHz.getCheckedRadioButtonId();
             String param = "";
-            // The flag blocks a second test while one is running. Only a run of the test or close
-            // script that throws no exception clears it, so after a failure Start does nothing
-            // until such a run happens. hz is -1 when no button is checked.
+            // The flag blocks a second test while one is running. The test run clears it when it
+            // ends, whether or not it threw, and so does a close run that throws no exception. hz
+            // is -1 when no button is checked.
             if (!clicked && hz != -1) {
                 clicked = true;
                 switch (hz) {
@@ -202,12 +202,12 @@ public class WapiTest extends Activity {
             try {
                 ShellUtil.runShellWithFile(path, args);
                 ShellUtil.logToFile(log);
-                clicked = false;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            clicked = false;
         }
     }
 }

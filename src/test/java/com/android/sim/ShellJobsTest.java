@@ -67,12 +67,24 @@ public class ShellJobsTest {
     @Test
     public void runShellWithFileSubstitutesParamsAndLogsBothStreams() throws Exception {
         File script = File.createTempFile("params", ".sh");
-        Files.write(script.toPath(), "echo '$2 $1 $3'\n\necho oops >&2\n".getBytes());
+        Files.write(script.toPath(), ("echo '$2 $1 $3'\n\necho oops >&2\n"
+                + "[ -n \"$0\" ] && test $? -eq 0 && echo ok $2 cost$\n").getBytes());
         File log = File.createTempFile("params", ".txt");
         ShellUtil.runShellWithFile(script.getPath(), "a", "b");
         ShellUtil.logToFile(log.getPath());
-        assertEquals("Error Log: \noops\n\nCorrect Log: \nb a $3\n\n",
+        assertEquals("Error Log: \noops\n\nCorrect Log: \nb a $3\nok b cost$\n\n",
                 new String(Files.readAllBytes(log.toPath())));
+    }
+
+    @Test(timeout = 60000)
+    public void runShellWithFileReadsMoreOutputThanAPipeHolds() throws Exception {
+        File script = File.createTempFile("large", ".sh");
+        Files.write(script.toPath(), "seq 30000 >&2\nseq 30000\n".getBytes());
+        File log = File.createTempFile("large", ".txt");
+        ShellUtil.runShellWithFile(script.getPath());
+        ShellUtil.logToFile(log.getPath());
+        String text = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(text.contains("29999\n30000\n\nCorrect Log: \n1\n2\n") && text.endsWith("30000\n\n"));
     }
 
     @Test
