@@ -170,14 +170,9 @@ public class ShellUtil {
      * a digit from 1 to params.length, such as "$0", "$?" or "$3" with two params, stays as written.
      */
     private static String replaceParam(String command, int paramCount, String... params) {
-        StringBuffer chars = new StringBuffer();
         StringBuffer tmpBuffer = new StringBuffer();
         int from = 0;
         for (int i = 0; i < paramCount; i++) {
-            if (chars.length() > 0) {
-                chars.delete(0, chars.length());
-            }
-            
             int at = command.indexOf('$', from);
             from = at + 1;
             if(from >= command.length()){
@@ -189,11 +184,10 @@ public class ShellUtil {
                 continue;
             }
             String paramValue = params[cInt - 1];
-            chars.append('$').append(c);
             tmpBuffer.setLength(0);
-            tmpBuffer.append(command.substring(0, command.indexOf(chars.toString(), at)));
+            tmpBuffer.append(command.substring(0, at));
             tmpBuffer.append(paramValue);
-            tmpBuffer.append(command.substring(command.indexOf(chars.toString(), at) + 2));
+            tmpBuffer.append(command.substring(at + 2));
             
             command = tmpBuffer.toString();
             from = at + paramValue.length();
