@@ -13,7 +13,6 @@ public class CTAversion extends Activity{
         setContentView(R.xml.cta_version);
 		tv_CTAversion = (TextView)findViewById(R.id.cta_version);
 		// Shows "unknown" when ro.CTA.version is not set.
-		String type = SystemProperties.get("ro.CTA.version", "unknown");
-		tv_CTAversion.setText(type);
+		tv_CTAversion.setText(SystemProperties.get("ro.CTA.version", "unknown"));
 	}
 }

@@ -19,8 +19,7 @@ public class SNnumber extends Activity {
 		mNv = new QcNvItems();
 		setContentView(R.xml.sn_number);
 		tv_SNnumber = (TextView) findViewById(R.id.sn_number);
-		String s = getSnVersion();
-		tv_SNnumber.setText(s);
+		tv_SNnumber.setText(getSnVersion());
 	}
 
 	/**

@@ -159,9 +159,7 @@ public class ShellUtil {
         }
 	    br.close();
 	    
-	    String[] rlt = new String[allComms.size()];
-	    String[] rltCommands = allComms.toArray(rlt);
-	    return rltCommands;
+	    return allComms.toArray(new String[allComms.size()]);
 	}
 	
     /**

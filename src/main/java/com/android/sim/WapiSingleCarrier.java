@@ -174,8 +174,7 @@ public class WapiSingleCarrier extends Activity{
     }
 
     private void runCloseShell(){
-        int fileId = R.string.wifi_single_close_path;
-        String shellPath = getResources().getString(fileId);
+        String shellPath = getResources().getString(R.string.wifi_single_close_path);
         String logPath = "/data/wifi_single_close_test.txt";
 
         try {

@@ -53,8 +53,7 @@ public class WapiTest extends Activity {
                 if (powerValue != null && powerValue.length() > 0) {
                     args = new String[] { chanelValue, param, powerValue };
                 }
-                Thread t = new Thread(new ShellRunnable(args));
-                t.start();
+                new Thread(new ShellRunnable(args)).start();
             }
         }
     };
