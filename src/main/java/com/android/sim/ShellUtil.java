@@ -72,16 +72,16 @@ public class ShellUtil {
 	    });
 	    outputThread.start();
 	    
-	    BufferedReader readetInputStream = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+	    BufferedReader errorStream = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 	    String str = "";
 	    StringBuilder stringBuilder = new StringBuilder();
 	    
-	    while((str = readetInputStream.readLine())!=null){
+	    while((str = errorStream.readLine())!=null){
 	    	stringBuilder.append(str).append("\n");
 	    }
 	    
 	    errResult = stringBuilder.toString();
-	    readetInputStream.close();
+	    errorStream.close();
 	    
 	    outputThread.join();
 	    correctResult = outputBuilder.toString();

@@ -52,7 +52,7 @@ public class WapiSingleCarrier extends Activity{
                 chanelValue = (String) (parent.getAdapter()).getItem(position);
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         
@@ -69,7 +69,7 @@ public class WapiSingleCarrier extends Activity{
                 powerValue = (String) (parent.getAdapter()).getItem(position);
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parent) {}
         });
         
         hzText = (TextView) findViewById(R.id.text_hz);

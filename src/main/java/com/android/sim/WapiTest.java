@@ -78,12 +78,12 @@ public class WapiTest extends Activity {
         spinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                chanelValue = (String)(arg0.getAdapter().getItem(arg2));
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                chanelValue = (String)(parent.getAdapter().getItem(position));
             }
           
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         
@@ -98,12 +98,12 @@ public class WapiTest extends Activity {
         powerSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                powerValue = (String)(arg0.getAdapter().getItem(arg2));
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                powerValue = (String)(parent.getAdapter().getItem(position));
             }
             
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // In RX mode the power choice is hidden.
