@@ -118,7 +118,7 @@ public class WapiSingleCarrier extends Activity{
                 int hzSel = mHz.getCheckedRadioButtonId();
                 String hzValue = "";
                 // Ignores the click when no Hz button is checked.
-                if(hzSel == -1){
+                if(hzSel == View.NO_ID){
                     return;
                 }
                 

@@ -29,8 +29,8 @@ public class WapiTest extends Activity {
             String param = "";
             // The flag blocks a second test while one is running. The test run clears it when it
             // ends, whether or not it threw, and so does a close run that throws no exception. hz
-            // is -1 when no button is checked.
-            if (!clicked && hz != -1) {
+            // is View.NO_ID when no button is checked.
+            if (!clicked && hz != View.NO_ID) {
                 clicked = true;
                 switch (hz) {
                 case R.id.hz_1:
