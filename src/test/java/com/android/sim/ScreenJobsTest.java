@@ -19,7 +19,6 @@ import android.os.SystemProperties;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.telephony.TelephonyManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,14 +123,14 @@ public class ScreenJobsTest {
         assertEquals("00:11:22:33:44:55", text(screen, R.id.curraddr));
 
         ((EditText) screen.findViewById(R.id.destaddr)).setText("66:77:88:99:AA:BB");
-        ((Button) screen.findViewById(R.id.button_modify)).performClick();
+        screen.findViewById(R.id.button_modify).performClick();
         Properties items = new Properties();
         try (FileInputStream in = new FileInputStream(nv)) {
             items.load(in);
         }
         assertEquals("66:77:88:99:AA:BB", items.getProperty("bt_address"));
         assertEquals("00:11:22:33:44:55", text(screen, R.id.curraddr));
-        ((Button) screen.findViewById(R.id.button_read)).performClick();
+        screen.findViewById(R.id.button_read).performClick();
         assertEquals("66:77:88:99:AA:BB", text(screen, R.id.curraddr));
     }
 
